@@ -1,0 +1,35 @@
+package sync;
+
+import yd.s_2;
+
+public interface Mutex {
+
+    /**
+     * Returns true if this mutex is locked.
+     */
+    boolean isLocked();
+
+    /**
+     * Locks this mutex for the given owner; suspends through the given continuation.
+     */
+    Object lock(Object o, be.d_2<? super s_2> cont);
+
+    /**
+     * Unlocks this mutex held by the given owner.
+     */
+    void unlock(Object o);
+
+    final class Defaults {
+        /**
+         * Bit 0 of mask means the owner was omitted, so unlock gets null. Any non-null marker is
+         * rejected.
+         */
+        public static void unlock(Mutex $this, Object o, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unlock");
+            }
+            $this.unlock((mask & 1) != 0 ? null : o);
+        }
+    }
+
+}
