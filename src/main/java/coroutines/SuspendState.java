@@ -1,5 +1,8 @@
 package coroutines;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum SuspendState {
 
     /**
@@ -21,6 +24,6 @@ public enum SuspendState {
     /**
      * Built once from values(), so it keeps the declaration order above.
      */
-    private static final de.a_2 entries = de.b_2.a(SuspendState.values());
+    private static final EnumEntries<SuspendState> entries = EnumEntriesKt.enumEntries(SuspendState.values());
 
 }

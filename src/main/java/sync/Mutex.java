@@ -1,6 +1,7 @@
 package sync;
 
-import yd.s_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface Mutex {
 
@@ -12,7 +13,7 @@ public interface Mutex {
     /**
      * Locks this mutex for the given owner; suspends through the given continuation.
      */
-    Object lock(Object o, be.d_2<? super s_2> cont);
+    Object lock(Object o, Continuation<? super Unit> cont);
 
     /**
      * Unlocks this mutex held by the given owner.

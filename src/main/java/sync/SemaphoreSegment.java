@@ -1,15 +1,14 @@
 package sync;
 
-import be.g_2;
-
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import ye.e0_2;
-import ye.h0_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
-final class SemaphoreSegment extends e0_2<SemaphoreSegment> {
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
     /**
-     * Holds one slot per index; its size comes from e_2.f(), which n() also returns.
+     * Holds one slot per index; its size comes from e_2.f(), which getNumberOfSlots() also returns.
      */
     private final AtomicReferenceArray slots = new AtomicReferenceArray<>(e_2.f());
 
@@ -18,19 +17,19 @@ final class SemaphoreSegment extends e0_2<SemaphoreSegment> {
     }
 
     @Override
-    public int n() {
+    public int getNumberOfSlots() {
         return e_2.f();
     }
 
     /**
-     * Overwrites the slot at index with e_2.c() and then calls p(). The cause and context are
+     * Overwrites the slot at index with e_2.c() and then calls onSlotCleaned(). The cause and context are
      * ignored.
      */
     @Override
-    public void o(int index, Throwable cause, g_2 context) {
-        h0_2 value = e_2.c();
+    public void onCancellation(int index, Throwable cause, CoroutineContext context) {
+        Symbol value = e_2.c();
         getSlots().set(index, value);
-        p();
+        onSlotCleaned();
     }
 
     public final AtomicReferenceArray getSlots() {
@@ -39,7 +38,7 @@ final class SemaphoreSegment extends e0_2<SemaphoreSegment> {
 
     @Override
     public String toString() {
-        return "SemaphoreSegment[id=" + h + ", hashCode=" + this.hashCode() + "]";
+        return "SemaphoreSegment[id=" + id + ", hashCode=" + this.hashCode() + "]";
     }
 
 }

@@ -17,12 +17,12 @@ public class GridSpacing extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e0(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % columns;
 
-        // Only position 0 gets the full left inset. Every other item uses the inner split, so with
-        // 3 columns and 30, position 3 gets left 0 and right 20.
-        outRect.left = position==0 ? spacing - column * spacing / columns : column * spacing / columns;
+        // Every item uses the inner split, so with 3 columns and 30, column 0 gets left 0 and
+        // right 20.
+        outRect.left = column * spacing / columns;
         outRect.right = spacing - (column+1) * spacing / columns;
 
         if(position < columns) outRect.top = spacing;

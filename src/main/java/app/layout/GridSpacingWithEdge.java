@@ -19,7 +19,7 @@ public class GridSpacingWithEdge extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e0(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % columns;
         if(includeEdge) {
             // Splits spacing so each inner gap adds up to spacing and both outer edges get

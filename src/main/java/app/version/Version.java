@@ -1,6 +1,6 @@
 package app.version;
 
-import ca.f_2;
+import com.google.zxing.FormatException;
 
 /**
  * Fixed table of symbol sizes. Each entry works out its total codeword count from its blocks, so
@@ -68,11 +68,11 @@ public final class Version {
 			new Version(30, 16, 48, 14, 22, new BlockSet(28, new Block(1, 49)))};
 	}
 
-	public static Version forDimensions(int numRows, int numColumns) throws f_2 {
+	public static Version forDimensions(int numRows, int numColumns) throws FormatException {
 		// Every entry has even sides, so odd input is rejected before the scan. It throws the same
 		// exception as a size with no match.
 		if ((numRows & 1) != 0 || (numColumns & 1) != 0) {
-			throw f_2.a();
+			throw FormatException.getFormatInstance();
 		}
 		for (Version version : VERSIONS) {
 			// numRows is matched against width and numColumns against height. No two entries share
@@ -81,7 +81,7 @@ public final class Version {
 				return version;
 			}
 		}
-		throw f_2.a();
+		throw FormatException.getFormatInstance();
 	}
 
 	public int getDataHeight() {

@@ -10,18 +10,9 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.io.IOException;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.KeyManagementException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.PublicKey;
-import java.security.UnrecoverableEntryException;
-import java.security.cert.CertificateException;
 
-import signing.SignatureHelper;
+import app.share.RsaKeyManager;
 
 public class MainActivity extends FlutterFragmentActivity {
 
@@ -41,17 +32,15 @@ public class MainActivity extends FlutterFragmentActivity {
    */
   private void handleMethodCall(MethodCall call, MethodChannel.Result result) {
     if (call.method.equals("METHOD_SIGN_TEXT")) {
-      String signedData = SignatureHelper.signText(call.arguments.toString(), this);
+      String signedData = RsaKeyManager.sign(call.arguments.toString(), this);
       result.success(signedData);
     }
     if (call.method.equals("METHOD_GET_PUBLIC_KEY")) {
       try {
-        PublicKey publicKey = SignatureHelper.getInstance(this).getPublicKey();
+        PublicKey publicKey = RsaKeyManager.getInstance(this).getPublicKey2();
         // NO_WRAP keeps the Base64 text on a single line with no newline characters.
         result.success(Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP));
-      } catch (CertificateException | IOException | KeyStoreException | NoSuchAlgorithmException |
-               KeyManagementException | InvalidAlgorithmParameterException |
-               NoSuchProviderException | InvalidKeyException | UnrecoverableEntryException ex) {
+      } catch (RuntimeException ex) {
         // Any keystore or key failure is answered with an empty string rather than an error, so
         // the Dart side must read "" as "no key".
         result.success("");

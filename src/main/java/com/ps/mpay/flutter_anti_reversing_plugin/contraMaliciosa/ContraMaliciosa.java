@@ -46,8 +46,8 @@ public class ContraMaliciosa {
         try {
             File file = new File("/proc/self/maps");
             FileInputStream is = new FileInputStream(file);
-            byte[] buffer = new byte[(int) file.length()];
-            is.read(buffer);
+            // /proc files report a length of 0, so the stream is read to its end.
+            byte[] buffer = is.readAllBytes();
             is.close();
             // Any read error returns null, and containsSignature treats null as no match.
             return new String(buffer, "UTF-8");

@@ -1,0 +1,60 @@
+package sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import org.junit.Test;
+
+public class SyncTest {
+
+    /** A caller's mutex that records the owners it is unlocked with. */
+    private static final class RecordingMutex implements Mutex {
+        final List<Object> unlockedBy = new ArrayList<>();
+
+        @Override
+        public boolean isLocked() {
+            return false;
+        }
+
+        @Override
+        public Object lock(Object o, Continuation<? super Unit> cont) {
+            return Unit.INSTANCE;
+        }
+
+        @Override
+        public void unlock(Object o) {
+            unlockedBy.add(o);
+        }
+    }
+
+    @Test
+    public void defaultUnlockLeavesOutTheOwnerWhenBitZeroIsSet() {
+        RecordingMutex mutex = new RecordingMutex();
+        Mutex.Defaults.unlock(mutex, "owner", 1, null);
+        Mutex.Defaults.unlock(mutex, "owner", 0, null);
+        assertArrayEquals(new Object[]{null, "owner"}, mutex.unlockedBy.toArray());
+        assertThrows(UnsupportedOperationException.class, () -> Mutex.Defaults.unlock(mutex, "owner", 0, new Object()));
+    }
+
+    @Test
+    public void cancellationMarksItsSlotCancelledAndCleaned() {
+        SemaphoreSegment segment = new SemaphoreSegment(0, null, 0);
+        SemaphoreSegment next = new SemaphoreSegment(1, segment, 0);
+        segment.trySetNext(next);
+        for (int slot = 0; slot < segment.getNumberOfSlots(); slot++) {
+            segment.onCancellation(slot, null, EmptyCoroutineContext.INSTANCE);
+            assertSame(e_2.c(), segment.getSlots().get(slot));
+        }
+        // once every slot is cleaned, the segment is removed from its list
+        assertTrue(segment.isRemoved());
+        assertNull(next.getPrev());
+    }
+}
