@@ -1,12 +1,16 @@
 package sync;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import coroutines.SuspendState;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -56,5 +60,12 @@ public class SyncTest {
         // once every slot is cleaned, the segment is removed from its list
         assertTrue(segment.isRemoved());
         assertNull(next.getPrev());
+    }
+
+    @Test
+    public void suspendStateEntriesFollowItsValues() throws Exception {
+        Field entries = SuspendState.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        assertEquals(Arrays.asList(SuspendState.values()), entries.get(null));
     }
 }
