@@ -14,14 +14,13 @@ import com.ps.mpay.flutter_anti_reversing_plugin.contraMaliciosa.ContraMaliciosa
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 import maps.MapsReadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import support.Grid;
+import support.RecordingMutex;
 import sync.Mutex;
 
 /**
@@ -76,26 +75,10 @@ public class LibrariesExample {
             System.out.println("containsSignature(" + sig + ", " + mode + "): " + contra.containsSignature(Arrays.asList(sig.split(",")), mode));
         }
 
-        Mutex mutex = new Mutex() {
-            @Override
-            public boolean isLocked() {
-                return true;
-            }
-
-            @Override
-            public Object lock(Object o, Continuation<? super Unit> cont) {
-                return Unit.INSTANCE;
-            }
-
-            @Override
-            public void unlock(Object o) {
-                System.out.println("  unlock(" + o + ")");
-            }
-        };
-        System.out.println("Mutex.Defaults.unlock(mutex, \"owner\", mask 1, null):");
+        RecordingMutex mutex = new RecordingMutex();
         Mutex.Defaults.unlock(mutex, "owner", 1, null);
-        System.out.println("Mutex.Defaults.unlock(mutex, \"owner\", mask 0, null):");
         Mutex.Defaults.unlock(mutex, "owner", 0, null);
+        System.out.println("Mutex.Defaults.unlock(mutex, \"owner\", mask 1 then mask 0, null) unlocked with: " + mutex.unlockedBy);
         try {
             Mutex.Defaults.unlock(mutex, "owner", 0, "marker");
         } catch (UnsupportedOperationException e) {

@@ -9,35 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import coroutines.SuspendState;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import org.junit.Test;
+import support.RecordingMutex;
 
 public class SyncTest {
-
-    /** A caller's mutex that records the owners it is unlocked with. */
-    private static final class RecordingMutex implements Mutex {
-        final List<Object> unlockedBy = new ArrayList<>();
-
-        @Override
-        public boolean isLocked() {
-            return false;
-        }
-
-        @Override
-        public Object lock(Object o, Continuation<? super Unit> cont) {
-            return Unit.INSTANCE;
-        }
-
-        @Override
-        public void unlock(Object o) {
-            unlockedBy.add(o);
-        }
-    }
 
     @Test
     public void defaultUnlockLeavesOutTheOwnerWhenBitZeroIsSet() {
