@@ -110,10 +110,12 @@ public class CreditCardScannerPlugin implements FlutterPlugin, MethodChannel.Met
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    onAttachedToActivity(binding);
   }
 
   @Override
   public void onDetachedFromActivity() {
+    activity = null;
   }
 
   @Override

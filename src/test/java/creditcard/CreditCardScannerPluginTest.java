@@ -14,6 +14,7 @@ import gc.ScanOptions;
 import gc.ScanResult;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,12 +30,13 @@ import support.Reply;
 @RunWith(RobolectricTestRunner.class)
 public class CreditCardScannerPluginTest {
     private FlutterFragmentActivity host;
+    private final CreditCardScannerPlugin plugin = new CreditCardScannerPlugin();
     private final Map<String, Object> options = new HashMap<>();
 
     @Before
     public void attach() {
         host = Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();
-        host.getFlutterEngine().getPlugins().add(new CreditCardScannerPlugin());
+        host.getFlutterEngine().getPlugins().add(plugin);
         options.put("scanExpiryDate", true);
         options.put("initialScansToDrop", 2);
     }
@@ -85,6 +87,21 @@ public class CreditCardScannerPluginTest {
         finishScreen(Activity.RESULT_OK, new Intent());
         assertTrue(empty.answered);
         assertNull(empty.value);
+    }
+
+    @Test
+    public void afterRecreationTheScanRunsOnTheNewActivityUntilItIsGone() {
+        FlutterFragmentActivity rotated = Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();
+        ActivityPluginBinding binding = new ActivityPluginBinding(rotated);
+        plugin.onDetachedFromActivityForConfigChanges();
+        plugin.onReattachedToActivityForConfigChanges(binding);
+        Reply reply = scan(host.getFlutterEngine());
+        ShadowActivity.IntentForResult started = shadowOf(rotated).getNextStartedActivityForResult();
+        binding.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("scan_result", new ScanResult("5500000000000004", "01/30", "MUNA AL RAWAHI")));
+        assertEquals("5500000000000004", ((Map<?, ?>) reply.value).get("cardNumber"));
+
+        plugin.onDetachedFromActivity();
+        assertEquals("no_activity", scan(host.getFlutterEngine()).errorCode);
     }
 
     @Test

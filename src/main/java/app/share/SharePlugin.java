@@ -174,15 +174,15 @@ public class SharePlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
                 res = "";
             }
         } else if (call.method.equals("METHOD_SHARE_FILE")) {
-            // The share branches return without calling result, so the caller gets no reply.
+            // The share branches reply with null once the chooser has started.
             shareFile(call.arguments);
-            return;
+            res = null;
         } else if (call.method.equals("METHOD_SHARE_FILES")) {
             shareFiles(call.arguments);
-            return;
+            res = null;
         } else if (call.method.equals("METHOD_SHARE_TEXT")) {
             shareText(call.arguments);
-            return;
+            res = null;
         } else {
             result.notImplemented();
             return;

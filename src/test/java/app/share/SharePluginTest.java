@@ -100,7 +100,7 @@ public class SharePluginTest {
     @Test
     public void sharesOneCacheFileWithSubjectAndText() throws Exception {
         cacheFile("receipt.pdf");
-        call("METHOD_SHARE_FILE", args("title", "Receipt", "name", "receipt.pdf", "mimeType", "application/pdf", "text", "Your receipt"));
+        assertTrue(call("METHOD_SHARE_FILE", args("title", "Receipt", "name", "receipt.pdf", "mimeType", "application/pdf", "text", "Your receipt")).answered);
         Intent share = shared();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());
@@ -126,18 +126,19 @@ public class SharePluginTest {
     public void sharesFilesInTheirOrder() throws Exception {
         cacheFile("b.png");
         cacheFile("a.png");
-        call("METHOD_SHARE_FILES", args("title", "Cards", "names", new java.util.ArrayList<>(Arrays.asList("b.png", "a.png")),
+        Reply reply = call("METHOD_SHARE_FILES", args("title", "Cards", "names", new java.util.ArrayList<>(Arrays.asList("b.png", "a.png")),
                 "mimeType", "image/png", "text", "two cards"));
         Intent share = shared();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         List<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Arrays.asList(Uri.parse(AUTHORITY + "shared/b.png"), Uri.parse(AUTHORITY + "shared/a.png")), uris);
         assertEquals("two cards", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(reply.answered);
     }
 
     @Test
     public void sharesText() {
-        call("METHOD_SHARE_TEXT", args("title", "Invite", "text", "Join me", "mimeType", "text/plain"));
+        assertTrue(call("METHOD_SHARE_TEXT", args("title", "Invite", "text", "Join me", "mimeType", "text/plain")).answered);
         Intent share = shared();
         assertEquals("text/plain", share.getType());
         assertEquals("Join me", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -54,6 +54,7 @@ public class MainActivity extends FlutterFragmentActivity {
   private void playBeep(MethodChannel.Result result) {
     try {
       MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.beep);
+      mediaPlayer.setOnCompletionListener(MediaPlayer::release);
       mediaPlayer.start();
       result.success(true);
     } catch (Exception e) {
