@@ -1,30 +1,27 @@
 package com.google.android.exoplayer2.source.dash;
 
-import j5.r;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.source.chunk.ChunkSource;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.util.List;
 
-import k5.f0_2;
-import k5.m0_2;
-
-import o3.r1_2;
-
-import p3.t1_2;
-
-import s4.j_2;
-
-/** A {@link j_2} for DASH manifest-defined content. */
-public interface DashChunkSource extends j_2 {
+/** A {@link ChunkSource} for DASH manifest-defined content. */
+public interface DashChunkSource extends ChunkSource {
 
     /** Factory for {@link DashChunkSource}s. */
     interface Factory {
 
         /** Creates a new {@link DashChunkSource}. */
-        DashChunkSource createChunkSource(f0_2 manifestLoaderErrorThrower,
-                                          u4.c_2 manifest, t4.b_2 baseUrlExclusionList, int periodIndex, int[] adaptationSetIndices,
-                                          r trackSelection, int trackType, long elapsedRealtimeOffsetMs,
-                                          boolean enableEventMessageTrack, List<r1_2> closedCaptionFormats,
-                                          e_2.c_2 playerEmsgCallback, m0_2 transferListener, t1_2 playerId);
+        DashChunkSource createChunkSource(LoaderErrorThrower manifestLoaderErrorThrower,
+                                          DashManifest manifest, BaseUrlExclusionList baseUrlExclusionList, int periodIndex, int[] adaptationSetIndices,
+                                          ExoTrackSelection trackSelection, int trackType, long elapsedRealtimeOffsetMs,
+                                          boolean enableEventMessageTrack, List<Format> closedCaptionFormats,
+                                          PlayerEmsgHandler.PlayerTrackEmsgHandler playerEmsgHandler, TransferListener transferListener, PlayerId playerId);
     }
 
     /**
@@ -33,9 +30,9 @@ public interface DashChunkSource extends j_2 {
      * @param manifest The updated manifest.
      * @param periodIndex The index of the corresponding period in the updated manifest.
      */
-    void updateManifest(u4.c_2 manifest, int periodIndex);
+    void updateManifest(DashManifest manifest, int periodIndex);
 
     /** Updates the track selection. */
-    void updateTrackSelection(r trackSelection);
+    void updateTrackSelection(ExoTrackSelection trackSelection);
 
 }
