@@ -13,23 +13,23 @@ public interface Mutex {
     /**
      * Locks this mutex for the given owner; suspends through the given continuation.
      */
-    Object lock(Object o, Continuation<? super Unit> cont);
+    Object lock(Object owner, Continuation<? super Unit> cont);
 
     /**
      * Unlocks this mutex held by the given owner.
      */
-    void unlock(Object o);
+    void unlock(Object owner);
 
     final class Defaults {
         /**
          * Bit 0 of mask means the owner was omitted, so unlock gets null. Any non-null marker is
          * rejected.
          */
-        public static void unlock(Mutex $this, Object o, int mask, Object marker) {
+        public static void unlock(Mutex mutex, Object owner, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unlock");
             }
-            $this.unlock((mask & 1) != 0 ? null : o);
+            mutex.unlock((mask & 1) != 0 ? null : owner);
         }
     }
 

@@ -4,13 +4,13 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.internal.Segment;
-import kotlinx.coroutines.internal.Symbol;
 
 final class SemaphoreSegment extends Segment<SemaphoreSegment> {
     /**
-     * Holds one slot per index; its size comes from e_2.f(), which getNumberOfSlots() also returns.
+     * Holds one slot per index; its size comes from SemaphoreConstants.segmentSize(), which
+     * getNumberOfSlots() also returns.
      */
-    private final AtomicReferenceArray slots = new AtomicReferenceArray<>(e_2.f());
+    private final AtomicReferenceArray slots = new AtomicReferenceArray<>(SemaphoreConstants.segmentSize());
 
     public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
         super(id, prev, pointers);
@@ -18,17 +18,16 @@ final class SemaphoreSegment extends Segment<SemaphoreSegment> {
 
     @Override
     public int getNumberOfSlots() {
-        return e_2.f();
+        return SemaphoreConstants.segmentSize();
     }
 
     /**
-     * Overwrites the slot at index with e_2.c() and then calls onSlotCleaned(). The cause and context are
-     * ignored.
+     * Overwrites the slot at index with SemaphoreConstants.cancelled() and then calls
+     * onSlotCleaned(). The cause and context are ignored.
      */
     @Override
     public void onCancellation(int index, Throwable cause, CoroutineContext context) {
-        Symbol value = e_2.c();
-        getSlots().set(index, value);
+        getSlots().set(index, SemaphoreConstants.cancelled());
         onSlotCleaned();
     }
 

@@ -32,7 +32,7 @@ public class SyncTest {
         segment.trySetNext(next);
         for (int slot = 0; slot < segment.getNumberOfSlots(); slot++) {
             segment.onCancellation(slot, null, EmptyCoroutineContext.INSTANCE);
-            assertSame(e_2.c(), segment.getSlots().get(slot));
+            assertSame(SemaphoreConstants.cancelled(), segment.getSlots().get(slot));
         }
         // once every slot is cleaned, the segment is removed from its list
         assertTrue(segment.isRemoved());
