@@ -141,7 +141,7 @@ public class RsaKeyManager {
         return Base64.encodeToString(cipherText, Base64.DEFAULT);
     }
 
-    public PublicKey getPublicKey2() {
+    public PublicKey getPublicKey() {
         return this.publicKey;
     }
 

@@ -156,7 +156,7 @@ public class SharePlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
             res = true;
         } else if (call.method.equals("METHOD_GET_PUBLIC_KEY")) {
             res = Base64.encodeToString(RsaKeyManager.getInstance(context)
-                    .getPublicKey2().getEncoded(), Base64.NO_WRAP);
+                    .getPublicKey().getEncoded(), Base64.NO_WRAP);
         } else if (call.method.equals("METHOD_ENCRYPT_RSA")) {
             try {
                 // Any failure is reported to the caller as an empty string, not as a channel

@@ -37,7 +37,7 @@ public class MainActivity extends FlutterFragmentActivity {
     }
     if (call.method.equals("METHOD_GET_PUBLIC_KEY")) {
       try {
-        PublicKey publicKey = RsaKeyManager.getInstance(this).getPublicKey2();
+        PublicKey publicKey = RsaKeyManager.getInstance(this).getPublicKey();
         // NO_WRAP keeps the Base64 text on a single line with no newline characters.
         result.success(Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP));
       } catch (RuntimeException ex) {
