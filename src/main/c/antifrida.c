@@ -86,10 +86,10 @@ JNIEXPORT jstring JNICALL JNI_NAME(nativeReadProcMaps)(JNIEnv *env, jobject self
     return text;
 }
 
-JNIEXPORT jboolean JNICALL JNI_NAME(scanModulesForSignature)(JNIEnv *env, jobject self, jstring signature, jboolean z) {
+JNIEXPORT jboolean JNICALL JNI_NAME(scanModulesForSignature)(JNIEnv *env, jobject self, jstring signature, jboolean customized) {
     const char *sig = (*env)->GetStringUTFChars(env, signature, NULL);
     size_t len = strlen(sig);
-    char *maps = len ? read_all("/proc/self/maps", z) : NULL;
+    char *maps = len ? read_all("/proc/self/maps", customized) : NULL;
     int found = 0;
     const char *last = "";
     for (char *line = maps ? strtok(maps, "\n") : NULL; line && !found; line = strtok(NULL, "\n")) {
@@ -97,7 +97,7 @@ JNIEXPORT jboolean JNICALL JNI_NAME(scanModulesForSignature)(JNIEnv *env, jobjec
         /* each library once, though the maps list it once for each of its segments */
         if (!path || !strstr(path, ".so") || strcmp(path, last) == 0) continue;
         last = path;
-        found = file_contains(path, sig, len, z);
+        found = file_contains(path, sig, len, customized);
     }
     free(maps);
     (*env)->ReleaseStringUTFChars(env, signature, sig);

@@ -6,9 +6,5 @@ package maps;
 public enum MapsReadMode {
     JVM,
     ORIG_SYSCALL,
-    CUSTOMIZED_SYSCALL;
-
-    public static MapsReadMode fromOrdinal(int ordinal) {
-        return values()[ordinal];
-    }
+    CUSTOMIZED_SYSCALL
 }

@@ -32,8 +32,7 @@ public class AntiDebuggingDetection {
             e.printStackTrace();
         }
 
-        boolean isCompromisedDevice = RootDetector.isRooted() || checkNativeRoot;
-        return (isCompromisedDevice);
+        return RootDetector.isRooted() || checkNativeRoot;
     }
 
     static {

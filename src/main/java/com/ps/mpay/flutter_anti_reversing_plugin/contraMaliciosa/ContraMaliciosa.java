@@ -55,7 +55,7 @@ public class ContraMaliciosa {
         }
         return null;
     }
-    public native boolean scanModulesForSignature(String signature, boolean z);
+    public native boolean scanModulesForSignature(String signature, boolean customized);
 
     private boolean scanFridaModules() {
         // Define the Frida-related signatures to scan for
@@ -84,9 +84,7 @@ public class ContraMaliciosa {
                 "frida-gadget"  // Frida gadget shared object file
         ));
 
-        // The reader is picked by ordinal, so reordering the MapsReadMode constants changes which
-        // reader this uses.
-        return containsSignature(fridaFiles, MapsReadMode.fromOrdinal(0));
+        return containsSignature(fridaFiles, MapsReadMode.JVM);
     }
 
     public boolean isFridaDetected() {
