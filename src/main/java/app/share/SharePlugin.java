@@ -148,7 +148,7 @@ public class SharePlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
         Object res;
         if (call.method.equals("GET_PLATFORM_VERSION")) res = "Android test plugin" + Build.VERSION.RELEASE;
         else if (call.method.equals("METHOD_SIGN_TEXT"))
-            res = RsaKeyManager.sign(((call.arguments).toString()), context);
+            res = RsaKeyManager.sign(call.arguments.toString(), context);
         else if (call.method.equals("METHOD_ENABLE_SCREEN_SHOT_PREVENT")) {
             // FLAG_SECURE blocks screenshots of this window. Nothing in this class clears it
             // again.
@@ -161,14 +161,14 @@ public class SharePlugin implements FlutterPlugin, MethodCallHandler, ActivityAw
             try {
                 // Any failure is reported to the caller as an empty string, not as a channel
                 // error.
-                res = (RsaKeyManager.getInstance(context).encrypt((call.arguments).toString()));
+                res = RsaKeyManager.getInstance(context).encrypt(call.arguments.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 res = "";
             }
         } else if (call.method.equals("METHOD_DECRYPT_RSA")) {
             try {
-                res = (RsaKeyManager.getInstance(context).decrypt((call.arguments).toString()));
+                res = RsaKeyManager.getInstance(context).decrypt(call.arguments.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 res = "";

@@ -17,12 +17,11 @@ import app.share.RsaKeyManager;
 public class MainActivity extends FlutterFragmentActivity {
 
   private void setupMethodChannel(FlutterEngine flutterEngine) {
-    MainActivity activity = MainActivity.this;
     // The channel name must match the one the Dart side uses; calls sent under any other name
     // never reach this handler.
     MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "MAIN_CHANNEL");
     channel.setMethodCallHandler(
-            (call, result) -> activity.handleMethodCall(call, result)
+            (call, result) -> handleMethodCall(call, result)
     );
   }
 
